@@ -19,7 +19,7 @@ import org.json.JSONObject;
 class IQYBidInfoReporter {
 
     private static final String TAG = "IQYBidInfoReporter";
-    private static final String BID_INFO_URL = "https://bidinfo-ssp.iqiyi.com/bid_info";
+    private static final String BID_INFO_URL = System.getProperty("iqy.bid_info.url", "https://bidinfo-ssp.iqiyi.com/bid_info");
     // access_type: 0, SDK方式
     private static final int ACCESS_TYPE_SDK = 0;
     // bid_status: 0, 赢得竞价；1, 败选竞价

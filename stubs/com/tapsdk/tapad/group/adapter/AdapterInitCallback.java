@@ -1,0 +1,8 @@
+// Stand-in for the mediation host's adapter API, which the host supplies at run time: only what the adapter uses.
+package com.tapsdk.tapad.group.adapter;
+
+public interface AdapterInitCallback {
+    void onSuccess();
+
+    void onFailure(int code, String message);
+}

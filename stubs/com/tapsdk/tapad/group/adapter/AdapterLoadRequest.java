@@ -1,0 +1,6 @@
+// Stand-in for the mediation host's adapter API, which the host supplies at run time: only what the adapter uses.
+package com.tapsdk.tapad.group.adapter;
+
+public interface AdapterLoadRequest {
+    String getPlacementId();
+}
