@@ -220,7 +220,7 @@ final class TapIQYBannerSession implements AdapterBannerSession {
         String impressionId = adExtra == null ? null : adExtra.get("impressionId");
         // If the impression id is absent, JSONObject.put with null drops impression_id from the
         // report.
-        IQYBidInfoReporter.reportWin(impressionId, placementId, 5564, price, winnerId);
+        IQYBidInfoReporter.reportWin(impressionId, placementId, 5564, secondPrice, winnerId);
     }
 
     @Override

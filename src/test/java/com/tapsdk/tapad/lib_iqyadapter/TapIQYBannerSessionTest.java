@@ -203,7 +203,7 @@ public class TapIQYBannerSessionTest {
         JSONObject report = nextReport();
         assertEquals(0, report.getInt("bid_status"));
         assertEquals("爱奇艺", report.getString("follower_dsp"));
-        assertEquals(120, report.getLong("follower_price"));
+        assertEquals(100, report.getLong("follower_price"));
         assertSentFor(session, report);
     }
 
