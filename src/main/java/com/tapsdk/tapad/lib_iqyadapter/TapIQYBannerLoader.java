@@ -36,8 +36,8 @@ public final class TapIQYBannerLoader implements AdapterBannerLoader {
                 .bannerStyle(QyBannerStyle.QYBANNER_STRIP).build();
         qyNativeAd.loadBannerAd(slot, new IQYNative.BannerAdListener() {
             @Override
-            public void onError(int i, String s) {
-                callback.onFailure(i, s);
+            public void onError(int code, String msg) {
+                callback.onFailure(code, msg);
             }
 
             @Override
