@@ -28,7 +28,7 @@ class IQYBidInfoReporter {
     // price_type: 0, 精准报价
     private static final int PRICE_TYPE_EXACT = 0;
     // 默认失败原因
-    private static final int LOSE_REASON_DEFAULT = 1;
+    static final int LOSE_REASON_DEFAULT = 1;
 
     /**
      * A single thread sends reports one at a time, in submit order, away from the caller's thread.

@@ -228,7 +228,7 @@ final class TapIQYBannerSession implements AdapterBannerSession {
         Map<String, String> adExtra = ad.getAdExtra();
         String impressionId = adExtra == null ? null : adExtra.get("impressionId");
         // lose_reason is always sent as 1.
-        IQYBidInfoReporter.reportLoss(impressionId, placementId, 5564, winnerPrice, winnerId, 1);
+        IQYBidInfoReporter.reportLoss(impressionId, placementId, 5564, winnerPrice, winnerId, IQYBidInfoReporter.LOSE_REASON_DEFAULT);
     }
 
 }
